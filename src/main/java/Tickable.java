@@ -1,0 +1,5 @@
+/**
+ * Marks a part of the game that is stepped each tick; its update() and render() are static.
+ */
+interface Tickable {
+}
