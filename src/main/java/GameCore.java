@@ -15,7 +15,6 @@ import javax.microedition.rms.RecordStore;
 public final class GameCore extends Canvas implements Runnable, CommandListener {
     public static MIDlet midlet;
     static GameCore instance;
-    static final Command support = new Command("Support", Command.SCREEN, 1);
     public static Level level;
     public static int state;
     public static int screen;
@@ -29,6 +28,7 @@ public final class GameCore extends Canvas implements Runnable, CommandListener 
     public static boolean refreshScreen;
     public static boolean refreshHud;
     public static boolean tutorialRunning;
+    final Command support = new Command("Support", Command.SCREEN, 1);
 
     GameCore() {
         addCommand(support);
