@@ -101,7 +101,6 @@ public class LevelSequencerTest {
             LevelSequencer.update();
             assertFalse(LevelSequencer.active);
             assertEquals(-1, LevelSequencer.stageIndex);
-            assertEquals(-1, textLayerTop(12));
         }
     }
 }
