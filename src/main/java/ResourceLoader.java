@@ -34,9 +34,11 @@ public final class ResourceLoader {
      * Returns "" for an id that no loaded slot holds, such as -1.
      */
     public static String text(int id) {
+        Integer key = new Integer(id);
         for (int index = 0; index < slots.length; ++index) {
-            if (null != slots[index] && slots[index].containsKey(new Integer(id))) {
-                return (String) slots[index].get(new Integer(id));
+            Object text = null != slots[index] ? slots[index].get(key) : null;
+            if (null != text) {
+                return (String) text;
             }
         }
 
