@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LevelSequencer implements Tickable {
     public static boolean active = false;
-    private static int[][] stages = (int[][]) null;
-    public static int[] currentStage = (int[]) null;
+    private static int[][] stages = null;
+    public static int[] currentStage = null;
     public static int stageIndex = 0;
     public static int phase = 0;
     private static int step = 0;
     private static int stageCount = 0;
     private static int[] stepTargets = new int[3];
-    private static byte[] buffer = (byte[]) null;
+    private static byte[] buffer = null;
 
     public static void loadStages() {
         GameCore.freeResources();
@@ -173,14 +173,14 @@ public final class LevelSequencer implements Tickable {
                 if (currentStage[3] == 3) {
                     // Direction 3 puts the hint 62 to the right of the actor, else 10 to the left;
                     // with x 100 that gives 162 or 90.
-                    currentStage[4] = ((Actor) GameCore.level.actors[0]).x + 62;
+                    currentStage[4] = GameCore.level.actors[0].x + 62;
                 } else {
-                    currentStage[4] = ((Actor) GameCore.level.actors[0]).x - 10;
+                    currentStage[4] = GameCore.level.actors[0].x - 10;
                 }
 
-                currentStage[5] = ((Actor) GameCore.level.actors[0]).y - 2;
-                GameCore.focusX = ((Actor) GameCore.level.actors[0]).x + 25 - GameCore.cameraX;
-                GameCore.focusY = ((Actor) GameCore.level.actors[0]).y - GameCore.cameraY;
+                currentStage[5] = GameCore.level.actors[0].y - 2;
+                GameCore.focusX = GameCore.level.actors[0].x + 25 - GameCore.cameraX;
+                GameCore.focusY = GameCore.level.actors[0].y - GameCore.cameraY;
             // Case 1 falls through into the empty cases, which only break.
             case 2:
             case 3:
@@ -196,14 +196,14 @@ public final class LevelSequencer implements Tickable {
                 }
 
                 if (currentStage[3] == 3) {
-                    currentStage[4] = ((Actor) GameCore.level.actors[5]).x + 25;
+                    currentStage[4] = GameCore.level.actors[5].x + 25;
                 } else {
-                    currentStage[4] = ((Actor) GameCore.level.actors[5]).x + 25;
+                    currentStage[4] = GameCore.level.actors[5].x + 25;
                 }
 
-                currentStage[5] = ((Actor) GameCore.level.actors[5]).y - 15;
-                GameCore.focusX = ((Actor) GameCore.level.actors[5]).x + 25 - GameCore.cameraX;
-                GameCore.focusY = ((Actor) GameCore.level.actors[5]).y - GameCore.cameraY;
+                currentStage[5] = GameCore.level.actors[5].y - 15;
+                GameCore.focusX = GameCore.level.actors[5].x + 25 - GameCore.cameraX;
+                GameCore.focusY = GameCore.level.actors[5].y - GameCore.cameraY;
                 break;
             case 9:
                 if (null == GameCore.level.actors[5]) {
@@ -211,14 +211,14 @@ public final class LevelSequencer implements Tickable {
                 }
 
                 if (currentStage[3] == 3) {
-                    currentStage[4] = ((Actor) GameCore.level.actors[5]).x + 80;
+                    currentStage[4] = GameCore.level.actors[5].x + 80;
                 } else {
-                    currentStage[4] = ((Actor) GameCore.level.actors[5]).x + 80;
+                    currentStage[4] = GameCore.level.actors[5].x + 80;
                 }
 
-                currentStage[5] = ((Actor) GameCore.level.actors[5]).y - 8;
-                GameCore.focusX = ((Actor) GameCore.level.actors[5]).x + 25 - GameCore.cameraX;
-                GameCore.focusY = ((Actor) GameCore.level.actors[5]).y - GameCore.cameraY;
+                currentStage[5] = GameCore.level.actors[5].y - 8;
+                GameCore.focusX = GameCore.level.actors[5].x + 25 - GameCore.cameraX;
+                GameCore.focusY = GameCore.level.actors[5].y - GameCore.cameraY;
         }
 
     }
@@ -261,10 +261,10 @@ public final class LevelSequencer implements Tickable {
             GameCore.getInstance().freeResources();
             World.unloadLayer(9);
             World.unloadLayer(10);
-            stages = (int[][]) null;
+            stages = null;
             // resetStage() below runs after this with stages null, so currentStage stays null.
             stageIndex = -1;
-            currentStage = (int[]) null;
+            currentStage = null;
             GameCore.refreshScreen = true;
             GameCore.refreshHud = true;
             GameCore.tutorialRunning = false;

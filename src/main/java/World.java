@@ -8,7 +8,7 @@ public final class World {
     public static int textCursor = 0;
     public static boolean textComplete = false;
     // placements[row][column] = {type, x, y}; row 0 places the actors.
-    public static int[][][] placements = (int[][][]) null;
+    public static int[][][] placements = null;
     public static boolean tutorialFinished = false;
     public static int columns = 0;
     static Graphics graphics;
