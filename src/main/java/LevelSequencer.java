@@ -249,11 +249,8 @@ public final class LevelSequencer implements Tickable {
                 int row = currentStage[6] >> 8;
                 // For 778 the row is 3 and the column is 10.
                 int column = currentStage[6] & 255;
-                byte yIndex = 2;
-                int[] stage = currentStage;
-                stage[4] += World.placements[row][column][yIndex - 1];
-                stage = currentStage;
-                stage[5] += World.placements[row][column][yIndex];
+                currentStage[4] += World.placements[row][column][1];
+                currentStage[5] += World.placements[row][column][2];
             }
         } else {
             active = false;
