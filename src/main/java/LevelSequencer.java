@@ -255,7 +255,7 @@ public final class LevelSequencer implements Tickable {
         } else {
             active = false;
             GameCore.getInstance().resetView();
-            GameCore.getInstance().freeResources();
+            GameCore.freeResources();
             World.unloadLayer(9);
             World.unloadLayer(10);
             stages = null;
