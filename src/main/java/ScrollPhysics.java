@@ -9,7 +9,7 @@ public final class ScrollPhysics {
     public static int itemSize;
     private static int velocity;
     public static int[] position = new int[2];
-    private static int idleTicks = 0;
+    private static int dragDistance = 0;
     private static int[][] anchors = new int[2][2];
 
     /**
@@ -111,9 +111,9 @@ public final class ScrollPhysics {
                         velocity = Math.min(Math.max(0, velocity), position[1]);
                     }
 
-                    // handled is true only once idleTicks reaches 10; event 3 adds 0 to it each
+                    // handled is true only once dragDistance reaches 10; event 3 adds 0 to it each
                     // time.
-                    if (idleTicks >= 10) {
+                    if (dragDistance >= 10) {
                         handled = true;
                     }
                     break;
@@ -126,7 +126,7 @@ public final class ScrollPhysics {
                     state = 2;
                     int previous = position[0];
                     position[0] = Math.min(Math.max(0, position[0] + 0), position[1]);
-                    idleTicks += Math.abs(0);
+                    dragDistance += Math.abs(0);
                     if (anchors[0][0] < 0) {
                         setPair(anchors[0], 0, 0);
                     } else {
